@@ -1,6 +1,11 @@
 package com.solrerel.lockmaxvolume;
 
-import a.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.DownloadManager;
 import android.app.NotificationManager;
@@ -63,7 +68,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private LongSparseArray<String> downloadPaths;
     private DownloadFinishReceiver downloadReceiver;
     // 更新下载
-    private a.a.b.b_2 progressDisposable;
+    private Disposable progressDisposable;
     private String pendingUpdateUrl;
 
     @Override
@@ -434,13 +439,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * @param downloadId 当前下载任务 ID
      */
     private void pollDownloadProgress(final long downloadId) {
-        e_2.a(100L, 200L, TimeUnit.MILLISECONDS, a.a.h.a_2.b())
-                .c(tick -> queryProgress(downloadId, tick))
-                .a((a.a.d.j<Integer>) MainActivity::isProgressComplete)
-                .c()
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new DownloadProgressObserver());
+        Observable.interval(100L, 200L, TimeUnit.MILLISECONDS, Schedulers.io())
+                .map(tick -> queryProgress(downloadId, tick))
+                .takeUntil((Predicate<Integer>) MainActivity::isProgressComplete)
+                .distinct()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DownloadProgressObserver());
     }
 
     private Integer queryProgress(long downloadId, Long tick) {
@@ -451,9 +456,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return integer >= 100;
     }
 
-    private class DownloadProgressObserver implements a.a.j<Integer> {
+    private class DownloadProgressObserver implements Observer<Integer> {
         @Override
-        public void onSubscribe(a.a.b.b_2 disposable) {
+        public void onSubscribe(Disposable disposable) {
             progressDisposable = disposable;
         }
 
