@@ -3,6 +3,7 @@ package cn.bmob.v3;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.bmob.v3.datatype.BmobDate;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
 
@@ -10,11 +11,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -37,7 +36,7 @@ public class BmobObject {
             File table = table(getClass().getSimpleName());
             JSONArray rows = read(table);
             objectId = UUID.randomUUID().toString().substring(0, 10);
-            createdAt = updatedAt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+            createdAt = updatedAt = new BmobDate(new Date()).toString();
             JSONObject row = new JSONObject();
             for (Field field : fields(getClass())) {
                 row.putOpt(field.getName(), field.get(this));
