@@ -225,12 +225,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 PackageManager packageManager = getPackageManager();
                 boolean haveInstallPermission = packageManager.canRequestPackageInstalls();
                 if (!haveInstallPermission) {
-                    Uri packageURI = Uri.parse("package:" + getPackageName());
-                    Intent newIntent = new Intent(
-                            Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
-                            packageURI
-                    );
-                    startActivityForResult(newIntent, 777);
+                    Toast.makeText(this, "授权失败", Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -405,6 +400,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public long enqueueDownload(String url) {
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         downloadPaths = new LongSparseArray<>();
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
+        }
         downloadReceiver = new DownloadFinishReceiver();
         registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 

@@ -113,7 +113,14 @@ public class CloudJobsTest {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, request.intent.getAction());
         assertEquals(777, request.requestCode);
+        shadowOf(activity).receiveResult(request.intent, 0, null);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
+        shadowOf(activity).clickMenuItem(R.id.check_for_updates);
+        idle();
+        updateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        request = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
         shadowOf(activity).receiveResult(request.intent, 0, null);
         // Robolectric's DownloadManager numbers downloads from 0
