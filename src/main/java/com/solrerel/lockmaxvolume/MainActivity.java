@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             lockStateImage.setImageResource(R.mipmap.unlock);
         } else {
             NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 23 && !notificationManager.isNotificationPolicyAccessGranted()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !notificationManager.isNotificationPolicyAccessGranted()) {
                 // 申请权限用于 静音模式下 更改提示音(闹钟、通知、电话铃声)音量 不弹出"勿扰"
                 Toast.makeText(this, "请授权静音状态更改铃声音量的\u201c勿扰\u201d权限", Toast.LENGTH_LONG).show();
                 startActivityForResult(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS), 666);
@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (requestCode == 666) {
             // 申请权限的响应
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 NotificationManager notificationManager =
                         (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
                 boolean isNotificationPolicyAccessGranted = notificationManager.isNotificationPolicyAccessGranted();
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void lockVolume() {
         Intent intent = new Intent(this, VolumeService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);
         } else {
             startService(intent);
