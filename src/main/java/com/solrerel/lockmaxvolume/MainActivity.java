@@ -4,7 +4,6 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import android.app.DownloadManager;
@@ -439,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void pollDownloadProgress(final long downloadId) {
         Observable.interval(100L, 200L, TimeUnit.MILLISECONDS, Schedulers.io())
                 .map(tick -> queryProgress(downloadId, tick))
-                .takeUntil((Predicate<Integer>) MainActivity::isProgressComplete)
+                .takeUntil(MainActivity::isProgressComplete)
                 .distinct()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

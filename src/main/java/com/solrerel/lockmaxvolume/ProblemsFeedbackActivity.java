@@ -35,10 +35,10 @@ public class ProblemsFeedbackActivity extends BaseActivity implements TextWatche
 
     @Override
     public void bindViews() {
-        titleView = (CommonTitleView) findViewById(R.id.ctv_title);
-        opinionEdit = (EditText) findViewById(R.id.useropinion_et);
-        remainingText = (TextView) findViewById(R.id.useropinion_remaining);
-        submitButton = (Button) findViewById(R.id.useropinion_submit);
+        titleView = findViewById(R.id.ctv_title);
+        opinionEdit = findViewById(R.id.useropinion_et);
+        remainingText = findViewById(R.id.useropinion_remaining);
+        submitButton = findViewById(R.id.useropinion_submit);
     }
 
     @Override
