@@ -12,7 +12,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -147,9 +146,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     public void onClick(View v) {
                                         updateDialog.dismiss();
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                            PackageManager packageManager = getPackageManager();
-                                            boolean haveInstallPermission = packageManager.canRequestPackageInstalls();
-                                            if (!haveInstallPermission) {
+                                            if (!getPackageManager().canRequestPackageInstalls()) {
                                                 pendingUpdateUrl = downloadUrl;
                                                 Uri packageURI = Uri.parse("package:" + getPackageName());
                                                 Intent intent = new Intent(
@@ -211,8 +208,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 NotificationManager notificationManager =
                         (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
-                boolean isNotificationPolicyAccessGranted = notificationManager.isNotificationPolicyAccessGranted();
-                if (isNotificationPolicyAccessGranted) {
+                if (notificationManager.isNotificationPolicyAccessGranted()) {
                     Toast.makeText(this, "授权成功", Toast.LENGTH_SHORT).show();
                     lockVolume();
                 } else {
@@ -221,9 +217,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         } else if (requestCode == 777) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                PackageManager packageManager = getPackageManager();
-                boolean haveInstallPermission = packageManager.canRequestPackageInstalls();
-                if (!haveInstallPermission) {
+                if (!getPackageManager().canRequestPackageInstalls()) {
                     Toast.makeText(this, "授权失败", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -341,9 +335,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         public void onClick(View v) {
                                             updateDialog.dismiss();
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                                PackageManager packageManager = getPackageManager();
-                                                boolean haveInstallPermission = packageManager.canRequestPackageInstalls();
-                                                if (!haveInstallPermission) {
+                                                if (!getPackageManager().canRequestPackageInstalls()) {
                                                     pendingUpdateUrl = downloadUrl;
                                                     Uri packageURI = Uri.parse("package:" + getPackageName());
                                                     Intent intent = new Intent(

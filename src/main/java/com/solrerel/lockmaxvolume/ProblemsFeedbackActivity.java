@@ -79,8 +79,7 @@ public class ProblemsFeedbackActivity extends BaseActivity implements TextWatche
             } catch (Exception e) {
                 // 忽略设置光标位置时的异常
             }
-            String toastContent = "文字被截取,因为文字已经超出最大限制(" + (number - 1000) + "个)!";
-            ToastUtils.showToast(this, toastContent);
+            ToastUtils.showToast(this, "文字被截取,因为文字已经超出最大限制(" + (number - 1000) + "个)!");
         }
     }
 
