@@ -441,8 +441,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return DownloadUtils.getProgress(downloadId, getApplicationContext());
     }
 
-    private static boolean isProgressComplete(Integer integer) {
-        return integer >= 100;
+    private static boolean isProgressComplete(Integer progress) {
+        return progress >= 100;
     }
 
     private class DownloadProgressObserver implements Observer<Integer> {
@@ -452,8 +452,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void onNext(Integer integer) {
-            onProgress(integer);
+        public void onNext(Integer progress) {
+            onProgress(progress);
         }
 
         public void onProgress(Integer progress) {
