@@ -34,10 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Update check, download and install, share and feedback (jobs 5 to 8, 10) against the stubs/ cloud store.
+ * Update check, download and install, share and feedback against the stubs/ cloud store.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CloudJobsTest {
+public class CloudStoreTest {
 
     @Rule
     public TemporaryFolder store = new TemporaryFolder();
